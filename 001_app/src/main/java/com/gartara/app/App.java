@@ -112,9 +112,9 @@ public final class App {
         }.execute();
     }
 
-    // Only plain https links to the project's own site are opened.
+    // Only plain https links to the project's own sites, origin-server.example and the portal, are opened.
     static void openWebsite(URI website) {
-        if (!"https".equals(website.getScheme()) || !"origin-server.example".equals(website.getHost()) ||
+        if (!"https".equals(website.getScheme()) || !List.of("origin-server.example", "portal.example").contains(website.getHost()) ||
                 website.getUserInfo() != null || website.getPort() != -1) return;
         // If the desktop cannot browse, the URL is shown in a dialog so the user can open it by
         // hand.
