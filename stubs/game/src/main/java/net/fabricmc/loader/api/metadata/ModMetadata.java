@@ -1,0 +1,9 @@
+/* Stand-in for the Fabric loader: a plain replacement with only the members MC-WORLD's client mod calls. */
+package net.fabricmc.loader.api.metadata;
+
+import net.fabricmc.loader.api.Version;
+
+public interface ModMetadata {
+    String getId();
+    Version getVersion();
+}
