@@ -26,7 +26,8 @@ class AppTest {
 
     @Test void mainViewListsTheBundledMods() throws Exception {
         var view = new MainView(new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB));
-        assertDoesNotThrow(() -> view.showMods(PackUpdates.release(Installer.bundled().manifest)));
-        assertEquals(3, PackUpdates.mods(PackUpdates.release(Installer.bundled().manifest)).size());
+        PackUpdates.Release bundled = PackUpdates.release(Installer.bundled().manifest);
+        assertDoesNotThrow(() -> view.showMods(bundled));
+        assertEquals(3, PackUpdates.mods(bundled).size());
     }
 }
