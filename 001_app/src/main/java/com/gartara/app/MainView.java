@@ -349,15 +349,15 @@ final class MainView extends JPanel {
     /**
      * The notice is shown only when release.isRecent(today) holds, but its text is updated either
      * way. The date shows the day, full month name and year formatted for the es-MX locale.
-     * current chooses between the two suffixes, and revalidate relays out the column because the
-     * notice's visibility may have changed.
+     * updateAvailable chooses between the two suffixes, and revalidate relays out the column
+     * because the notice's visibility may have changed.
      */
-    void showPackNotice(PackUpdates.Release release, boolean current) {
+    void showPackNotice(PackUpdates.Release release, boolean updateAvailable) {
         packNotice.setVisible(release.isRecent(LocalDate.now()));
         packVersion.setText("Deluxe " + release.version());
         String date = release.published().format(DateTimeFormatter.ofPattern("d 'de' MMMM 'de' uuuu",
                 Locale.forLanguageTag("es-MX")));
-        packDate.setText("Publicado el " + date + (current ? " · Disponible para instalar." : " · Ya instalado."));
+        packDate.setText("Publicado el " + date + (updateAvailable ? " · Disponible para instalar." : " · Ya instalado."));
         revalidate();
     }
 
