@@ -47,7 +47,7 @@ final class CommunityView {
      * Emptied and refilled as a whole by each displayNews call.
      */
     final JPanel newsList = MainView.column();
-    final JLabel newsStatus = MainView.label("Consulta las novedades de MC-WORLD.", 12, MainView.MUTED, 0);
+    final JLabel newsStatus = MainView.label("Consulta las novedades de MC-WORLD.", 12, MainView.MUTED, Font.PLAIN);
     final JTextField writingInput = new JTextField("MC-WORLD");
     final JLabel writingPreview = MainView.scriptLabel("MC-WORLD", 28);
 
@@ -70,7 +70,7 @@ final class CommunityView {
         for (News.Entry entry : entries) {
             JPanel card = MainView.column(); card.setOpaque(true); card.setBackground(MainView.SURFACE);
             card.setBorder(new CompoundBorder(new LineBorder(MainView.LINE), new EmptyBorder(18, 18, 18, 18)));
-            card.add(MainView.label(entry.date(), 11, MainView.GOLD, 0)); card.add(Box.createVerticalStrut(8));
+            card.add(MainView.label(entry.date(), 11, MainView.GOLD, Font.PLAIN)); card.add(Box.createVerticalStrut(8));
             card.add(paragraph(entry.title(), 20, MainView.TEXT)); card.add(Box.createVerticalStrut(6));
             // The title is shown a second time rendered in the server script.
             card.add(MainView.scriptLabel(entry.title(), 11)); card.add(Box.createVerticalStrut(12));
@@ -128,7 +128,7 @@ final class CommunityView {
         JPanel alphabet = new JPanel(new GridLayout(0, 7, 10, 10)); alphabet.setOpaque(false);
         for (char letter : "ABCDEFGHIJKLMNÑOPQRSTUVWXYZ0123456789".toCharArray()) {
             JPanel cell = MainView.column(); cell.setOpaque(true); cell.setBackground(MainView.SURFACE); cell.setBorder(new EmptyBorder(10, 14, 10, 14));
-            cell.add(MainView.label(String.valueOf(letter), 11, MainView.MUTED, 0)); cell.add(Box.createVerticalStrut(8));
+            cell.add(MainView.label(String.valueOf(letter), 11, MainView.MUTED, Font.PLAIN)); cell.add(Box.createVerticalStrut(8));
             cell.add(MainView.scriptLabel(String.valueOf(letter), 22)); alphabet.add(cell);
         }
         panel.add(scroll(alphabet)); panel.add(Box.createVerticalStrut(16)); panel.add(writingWebsite); return panel;

@@ -9,6 +9,7 @@ package com.gartara.app;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
@@ -87,7 +88,7 @@ final class DictionaryView {
         var header = MainView.column();
         header.add(MainView.dualTitle("Diccionario Umbeyajts"));
         header.add(Box.createVerticalStrut(16));
-        var help = MainView.label("Busca una palabra en español o Umbeyajts.", 13, MainView.MUTED, 0);
+        var help = MainView.label("Busca una palabra en español o Umbeyajts.", 13, MainView.MUTED, Font.PLAIN);
         header.add(help);
         header.add(Box.createVerticalStrut(8));
         var query = new JTextField();
@@ -100,7 +101,7 @@ final class DictionaryView {
         help.setLabelFor(query);
         header.add(query);
         page.add(header, BorderLayout.NORTH);
-        var count = MainView.label("", 12, MainView.MUTED, 0);
+        var count = MainView.label("", 12, MainView.MUTED, Font.PLAIN);
         page.add(count, BorderLayout.SOUTH);
 
         // The list is loaded once per page and shared by every later refresh.

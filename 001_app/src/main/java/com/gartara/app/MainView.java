@@ -235,7 +235,7 @@ final class MainView extends JPanel {
                 g.drawImage(art, x, y, width, height, null);
                 // Horizontal fade from opaque BG at the left edge to transparent at 69% of the
                 // width, so the left column's text reads over a solid background.
-                g.setPaint(new GradientPaint(0, 0, new Color(16, 25, 27, 255), getWidth() * .69f, 0,
+                g.setPaint(new GradientPaint(0, 0, BG, getWidth() * .69f, 0,
                         new Color(16, 25, 27, 0)));
                 g.fillRect(0, 0, getWidth(), getHeight());
                 // Vertical fade from transparent at 75% of the height to alpha 235 at the bottom,

@@ -38,7 +38,7 @@ public record Policy(String packId, Set<String> required, Map<String, List<Strin
         if (required.isEmpty() || !approved.keySet().containsAll(required)) throw new IllegalArgumentException("Falta politica para mods obligatorios");
         // Encoding a challenge runs packId through the wire label pattern, so an id that could not
         // be sent fails construction here.
-        try { Protocol.encodeChallenge(new Protocol.Challenge(new byte[16], packId)); }
+        try { Protocol.encodeChallenge(new Protocol.Challenge(new byte[Protocol.NONCE_BYTES], packId)); }
         catch (Exception exception) { throw new IllegalArgumentException("Identificador del pack invalido", exception); }
     }
 
