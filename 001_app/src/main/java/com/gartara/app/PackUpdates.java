@@ -122,7 +122,7 @@ final class PackUpdates {
             if (!Files.isRegularFile(cache)) return null;
             // The read cap is the largest catalogue plus its signature. Any failure, bad signature
             // or revision not above the bundled one yields null, so an unusable cache is ignored.
-            byte[] data = Installer.read(cache, (long) MAX_CATALOG_BYTES + SIGNATURE_BYTES);
+            byte[] data = Installer.read(cache, MAX_CATALOG_BYTES + SIGNATURE_BYTES);
             if (data.length <= SIGNATURE_BYTES) return null;
             Release release = verify(Arrays.copyOfRange(data, SIGNATURE_BYTES, data.length),
                     Arrays.copyOf(data, SIGNATURE_BYTES), bundled);

@@ -149,8 +149,8 @@ final class Updates {
         } catch (Exception offline) {
             return launchCached(directory, version, key);
         }
-        Updates.Release release = Updates.verify(properties, signature, key);
-        boolean newer = Updates.compare(release.version(), version) > 0;
+        Release release = verify(properties, signature, key);
+        boolean newer = compare(release.version(), version) > 0;
         // Even online, a cached signed jar newer than the running version may still be launched.
         if (!newer) return launchCached(directory, version, key);
         Path jar = Installer.child(directory, "MCWorldApp-" + release.version() + ".jar");
