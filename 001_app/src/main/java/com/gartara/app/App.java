@@ -312,9 +312,9 @@ public final class App {
      * and other systems use XDG_DATA_HOME or ~/.local/share, with a lowercase mc-world folder.
      */
     static Path defaultInstance() {
-        String operating = System.getProperty("os.name").toLowerCase(Locale.ROOT), home = System.getProperty("user.home");
-        if (operating.contains("mac")) return Path.of(home, "Library", "Application Support", "MC-WORLD", "instances", "Deluxe");
-        if (operating.contains("win")) return Path.of(System.getenv().getOrDefault("APPDATA", home), "MC-WORLD", "instances", "Deluxe");
+        String operatingSystem = System.getProperty("os.name").toLowerCase(Locale.ROOT), home = System.getProperty("user.home");
+        if (operatingSystem.contains("mac")) return Path.of(home, "Library", "Application Support", "MC-WORLD", "instances", "Deluxe");
+        if (operatingSystem.contains("win")) return Path.of(System.getenv().getOrDefault("APPDATA", home), "MC-WORLD", "instances", "Deluxe");
         return Path.of(System.getenv().getOrDefault("XDG_DATA_HOME", Path.of(home, ".local", "share").toString()), "mc-world", "instances", "Deluxe");
     }
 
@@ -323,9 +323,9 @@ public final class App {
      * Windows, or under the home folder otherwise.
      */
     static Path defaultMinecraft() {
-        String operating = System.getProperty("os.name").toLowerCase(Locale.ROOT), home = System.getProperty("user.home");
-        if (operating.contains("mac")) return Path.of(home, "Library", "Application Support", "minecraft");
-        return Path.of(operating.contains("win") ? System.getenv().getOrDefault("APPDATA", home) : home, ".minecraft");
+        String operatingSystem = System.getProperty("os.name").toLowerCase(Locale.ROOT), home = System.getProperty("user.home");
+        if (operatingSystem.contains("mac")) return Path.of(home, "Library", "Application Support", "minecraft");
+        return Path.of(operatingSystem.contains("win") ? System.getenv().getOrDefault("APPDATA", home) : home, ".minecraft");
     }
 
     public static void main(String[] launchArguments) {

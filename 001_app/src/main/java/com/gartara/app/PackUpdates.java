@@ -167,8 +167,8 @@ final class PackUpdates {
         return release;
     }
 
-    static long installedRevision(Path minecraft) throws IOException {
-        Path file = Installer.child(minecraft, ".mcworld/pack-revision");
+    static long installedRevision(Path instance) throws IOException {
+        Path file = Installer.child(instance, ".mcworld/pack-revision");
         // With no marker file the result is 0, below every nonzero ten-digit revision.
         if (!Files.isRegularFile(file)) return 0;
         String value = new String(Installer.read(file, 32), StandardCharsets.US_ASCII).trim();
